@@ -43,7 +43,6 @@ public class AnaSayfa extends Activity {
     List<StationClass> stations = new ArrayList<StationClass>();
     // 0 lists the states, 1 the counties of stid, 2 the stations of ctid
     int level, stid, ctid;
-    List<StationClass> shown;
     StationClass last;
 
     @Override
@@ -54,8 +53,9 @@ public class AnaSayfa extends Activity {
         playbutton = (FabButton) findViewById(R.id.playbutton);
         progress = new ProgressButtonHelper(playbutton, this);
 
+        Scanner raw = new Scanner(getResources().openRawResource(R.raw.stations));
         try {
-            JSONArray arr = new JSONArray(new Scanner(getResources().openRawResource(R.raw.stations)).useDelimiter("\\A").next());
+            JSONArray arr = new JSONArray(raw.useDelimiter("\\A").next());
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject o = arr.getJSONObject(i);
                 stations.add(new StationClass(o.getInt("id"), o.getString("name"), o.getString("genre"), o.getInt("listener"), o.getString("status"), o.getInt("stid"), o.getString("st"), o.getInt("ctid"), o.getString("ct"), 0, o.getString("added"), o.getString("message")));
@@ -63,6 +63,7 @@ public class AnaSayfa extends Activity {
         } catch (Exception err) {
             Log.d("AnaSayfa", "" + err);
         }
+        raw.close();
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -73,7 +74,7 @@ public class AnaSayfa extends Activity {
                     ctid = ((CountryStateCountyClass) parent.getItemAtPosition(position)).id;
                     show(2);
                 } else {
-                    playStation(shown.get(position));
+                    playStation((StationClass) parent.getItemAtPosition(position));
                 }
             }
         });
@@ -105,7 +106,7 @@ public class AnaSayfa extends Activity {
             }
             c.close();
             db.close();
-            shown = new ArrayList<StationClass>();
+            List<StationClass> shown = new ArrayList<StationClass>();
             for (StationClass s : stations) {
                 if (s.ctid == ctid) {
                     s.fav = favs.contains(s.id) ? 1 : 0;
