@@ -17,7 +17,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        // A data-only message has no notification part.
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        }
 
         // Only the id and title from the data payload are passed on, and sendNotification does not
         // read either one.

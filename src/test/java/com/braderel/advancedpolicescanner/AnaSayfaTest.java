@@ -151,6 +151,7 @@ public class AnaSayfaTest {
         assertEquals(R.drawable.star_empty, resId(star.getDrawable()));
         star.performClick();
         assertEquals(R.drawable.star_full, resId(star.getDrawable()));
+        assertEquals(R.drawable.star_full, resId(((ImageView) row(0).findViewById(R.id.imageView4)).getDrawable()));
         star.performClick();
         assertEquals(R.drawable.star_empty, resId(star.getDrawable()));
         star.performClick();
@@ -264,13 +265,10 @@ public class AnaSayfaTest {
         assertEquals(flags, opened.getFlags() & flags);
     }
 
-    @Test
-    public void pushMessageBringsAnaSayfaToTheFront() throws Exception {
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-                .putExtra("from", "1234").putExtra("message_type", "gcm").putExtra("gcm.notification.e", "1")
-                .putExtra("gcm.notification.body", "Storm warning").putExtra("id", "101").putExtra("title", "Alert");
+    /** Broadcasts a push to FirebaseInstanceIdReceiver and runs the service it starts, as the host would. */
+    Intent openedBy(Intent push) throws Exception {
         shadowOf(app).clearNextStartedActivities();
-        app.sendBroadcast(push);
+        app.sendBroadcast(push.setPackage(app.getPackageName()).putExtra("from", "1234").putExtra("message_type", "gcm"));
         Intent opened = null;
         for (int i = 0; i < 500 && opened == null; i++) {
             idle();
@@ -282,7 +280,16 @@ public class AnaSayfaTest {
             Thread.sleep(10);
         }
         assertNotNull("no activity opened", opened);
+        return opened;
+    }
+
+    @Test
+    public void pushMessageBringsAnaSayfaToTheFront() throws Exception {
+        Intent opened = openedBy(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.e", "1")
+                .putExtra("gcm.notification.body", "Storm warning").putExtra("id", "101").putExtra("title", "Alert"));
         assertEquals(AnaSayfa.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        opened = openedBy(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("id", "102"));
+        assertEquals(AnaSayfa.class.getName(), opened.getComponent().getClassName());
     }
 }

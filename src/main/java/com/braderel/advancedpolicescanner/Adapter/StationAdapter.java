@@ -116,10 +116,11 @@ public class StationAdapter extends ArrayAdapter<StationClass> {
                     // the same station then.
                     Dt.addfav(stationlist.get(position).id, stationlist.get(position).name, stationlist.get(position).st, stationlist.get(position).ct, stationlist.get(position).status, stationlist.get(position).genre, stationlist.get(position).listener);
                     img5.setImageResource(R.drawable.star_full);
+                    stationlist.get(position).fav = 1;
                 } catch (Exception err) {
                     Dt.delfav(stationlist.get(position).id);
                     img5.setImageResource(R.drawable.star_empty);
-
+                    stationlist.get(position).fav = 0;
                 }
 
             }

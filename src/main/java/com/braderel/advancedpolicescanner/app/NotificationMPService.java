@@ -65,7 +65,7 @@ public class NotificationMPService extends Service {
                 notificationIntent.setAction(MAIN_ACTION);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PendingIntent.getActivity(this, 0,
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                         notificationIntent, 0);
 
 
@@ -101,6 +101,7 @@ public class NotificationMPService extends Service {
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
                         .setContent(notificationView)
+                        .setContentIntent(pendingIntent)
                         .setOngoing(true).build();
 
 
