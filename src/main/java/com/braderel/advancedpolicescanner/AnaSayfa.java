@@ -49,8 +49,8 @@ public class AnaSayfa extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ana_sayfa);
-        list = (ListView) findViewById(R.id.list);
-        playbutton = (FabButton) findViewById(R.id.playbutton);
+        list = findViewById(R.id.list);
+        playbutton = findViewById(R.id.playbutton);
         progress = new ProgressButtonHelper(playbutton, this);
 
         Scanner raw = new Scanner(getResources().openRawResource(R.raw.stations));

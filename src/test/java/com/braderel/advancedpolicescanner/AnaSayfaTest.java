@@ -47,7 +47,7 @@ public class AnaSayfaTest {
         }
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(AnaSayfa.class).setup().get();
-        list = (ListView) activity.findViewById(R.id.list);
+        list = activity.findViewById(R.id.list);
     }
 
     String rowText(int position, int id) {
@@ -147,7 +147,7 @@ public class AnaSayfaTest {
     public void starTogglesFavouriteAndListsItFull() {
         tap(0);
         tap(0);
-        ImageView star = (ImageView) row(0).findViewById(R.id.imageView4);
+        ImageView star = row(0).findViewById(R.id.imageView4);
         assertEquals(R.drawable.star_empty, resId(star.getDrawable()));
         star.performClick();
         assertEquals(R.drawable.star_full, resId(star.getDrawable()));

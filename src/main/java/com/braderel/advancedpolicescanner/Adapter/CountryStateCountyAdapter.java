@@ -38,7 +38,7 @@ public class CountryStateCountyAdapter extends ArrayAdapter<CountryStateCountyCl
             itemRow = new ListItemRow();
             layoutInflater = context.getLayoutInflater();
             convertView = layoutInflater.inflate(layout, null, true);
-            itemRow.title1 = (TextView) convertView.findViewById(R.id.title1);
+            itemRow.title1 = convertView.findViewById(R.id.title1);
 
 
             convertView.setTag(itemRow);

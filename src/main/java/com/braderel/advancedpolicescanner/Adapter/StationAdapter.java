@@ -43,13 +43,13 @@ public class StationAdapter extends ArrayAdapter<StationClass> {
             itemRow = new ListItemRow();
             layoutInflater = context.getLayoutInflater();
             convertView = layoutInflater.inflate(layout, null, true);
-            itemRow.title1 = (TextView) convertView.findViewById(R.id.title1);
-            itemRow.title2 = (TextView) convertView.findViewById(R.id.title2);
-            itemRow.title3 = (TextView) convertView.findViewById(R.id.textView4);
-            itemRow.title4 = (TextView) convertView.findViewById(R.id.textView3);
-            itemRow.Icon1 = (ImageView) convertView.findViewById(R.id.imageView4);
-            itemRow.title5 = (TextView) convertView.findViewById(R.id.textView5);
-            itemRow.messagetext = (TextView) convertView.findViewById(R.id.textView);
+            itemRow.title1 = convertView.findViewById(R.id.title1);
+            itemRow.title2 = convertView.findViewById(R.id.title2);
+            itemRow.title3 = convertView.findViewById(R.id.textView4);
+            itemRow.title4 = convertView.findViewById(R.id.textView3);
+            itemRow.Icon1 = convertView.findViewById(R.id.imageView4);
+            itemRow.title5 = convertView.findViewById(R.id.textView5);
+            itemRow.messagetext = convertView.findViewById(R.id.textView);
 
 
             convertView.setTag(itemRow);
@@ -105,7 +105,7 @@ public class StationAdapter extends ArrayAdapter<StationClass> {
 
         // This is the same view as Icon1. It is captured as final so the click updates the star of
         // the row bound here.
-        final ImageView img5 = (ImageView) convertView.findViewById(R.id.imageView4);
+        final ImageView img5 = convertView.findViewById(R.id.imageView4);
         itemRow.Icon1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
