@@ -21,7 +21,7 @@ import java.util.List;
 public class StationAdapter extends ArrayAdapter<StationClass> {
 
     int layout;
-    DataBaseHelper Dt;
+    DataBaseHelper db;
     LayoutInflater layoutInflater;
     private Activity context;
     private List<StationClass> stationlist;
@@ -32,7 +32,7 @@ public class StationAdapter extends ArrayAdapter<StationClass> {
         this.context = context;
         this.stationlist = stationlist;
         this.layout = layout;
-        Dt = new DataBaseHelper(context);
+        db = new DataBaseHelper(context);
     }
 
     @Override
@@ -45,10 +45,10 @@ public class StationAdapter extends ArrayAdapter<StationClass> {
             convertView = layoutInflater.inflate(layout, null, true);
             itemRow.title1 = convertView.findViewById(R.id.title1);
             itemRow.title2 = convertView.findViewById(R.id.title2);
-            itemRow.title3 = convertView.findViewById(R.id.textView4);
-            itemRow.title4 = convertView.findViewById(R.id.textView3);
-            itemRow.Icon1 = convertView.findViewById(R.id.imageView4);
-            itemRow.title5 = convertView.findViewById(R.id.textView5);
+            itemRow.status = convertView.findViewById(R.id.textView4);
+            itemRow.genre = convertView.findViewById(R.id.textView3);
+            itemRow.star = convertView.findViewById(R.id.imageView4);
+            itemRow.listeners = convertView.findViewById(R.id.textView5);
             itemRow.messagetext = convertView.findViewById(R.id.textView);
 
 
@@ -59,23 +59,23 @@ public class StationAdapter extends ArrayAdapter<StationClass> {
 
         itemRow.title1.setText(stationlist.get(position).name);
         itemRow.title2.setText(stationlist.get(position).st + " - " + stationlist.get(position).ct);
-        itemRow.title3.setText(stationlist.get(position).status);
-        itemRow.title4.setText(stationlist.get(position).genre);
+        itemRow.status.setText(stationlist.get(position).status);
+        itemRow.genre.setText(stationlist.get(position).genre);
 
         // Only fav == 1 shows the full star. Any other value shows the empty one.
         if (stationlist.get(position).fav == 1) {
-            itemRow.Icon1.setImageResource(R.drawable.star_full);
+            itemRow.star.setImageResource(R.drawable.star_full);
         } else {
-            itemRow.Icon1.setImageResource(R.drawable.star_empty);
+            itemRow.star.setImageResource(R.drawable.star_empty);
         }
 
 
         // A non-empty added value replaces the listener count. For example, listener 250 and added
         // "" shows "250 Listeners". Null here would throw.
         if (stationlist.get(position).added.equals("")) {
-            itemRow.title5.setText(stationlist.get(position).listener + " Listeners");
+            itemRow.listeners.setText(stationlist.get(position).listener + " Listeners");
         } else {
-            itemRow.title5.setText("Added: " + stationlist.get(position).added);
+            itemRow.listeners.setText("Added: " + stationlist.get(position).added);
         }
 
 
@@ -93,20 +93,20 @@ public class StationAdapter extends ArrayAdapter<StationClass> {
         // Only these three exact status strings set a badge. Any other status keeps whatever
         // background the recycled view already had.
         if (stationlist.get(position).status.equals("Online")) {
-            itemRow.title3.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.onlineborder));
+            itemRow.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.onlineborder));
         }else if (stationlist.get(position).status.equals("Offline")) {
-            itemRow.title3.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.offlineborder));
+            itemRow.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.offlineborder));
         }else if (stationlist.get(position).status.equals("Not Active")) {
-            itemRow.title3.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.notactiveborder));
+            itemRow.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.notactiveborder));
         }
 
 
 
 
-        // This is the same view as Icon1. It is captured as final so the click updates the star of
+        // This is the same view as itemRow.star. It is captured as final so the click updates the star of
         // the row bound here.
-        final ImageView img5 = convertView.findViewById(R.id.imageView4);
-        itemRow.Icon1.setOnClickListener(new View.OnClickListener() {
+        final ImageView star = convertView.findViewById(R.id.imageView4);
+        itemRow.star.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 // Inserting an existing favorite fails on the primary key, which toggles it off instead
@@ -114,12 +114,12 @@ public class StationAdapter extends ArrayAdapter<StationClass> {
 
                     // The listener reads stationlist when clicked, so position must still point at
                     // the same station then.
-                    Dt.addfav(stationlist.get(position).id, stationlist.get(position).name, stationlist.get(position).st, stationlist.get(position).ct, stationlist.get(position).status, stationlist.get(position).genre, stationlist.get(position).listener);
-                    img5.setImageResource(R.drawable.star_full);
+                    db.addfav(stationlist.get(position).id, stationlist.get(position).name, stationlist.get(position).st, stationlist.get(position).ct, stationlist.get(position).status, stationlist.get(position).genre, stationlist.get(position).listener);
+                    star.setImageResource(R.drawable.star_full);
                     stationlist.get(position).fav = 1;
                 } catch (Exception err) {
-                    Dt.delfav(stationlist.get(position).id);
-                    img5.setImageResource(R.drawable.star_empty);
+                    db.delfav(stationlist.get(position).id);
+                    star.setImageResource(R.drawable.star_empty);
                     stationlist.get(position).fav = 0;
                 }
 
@@ -130,9 +130,9 @@ public class StationAdapter extends ArrayAdapter<StationClass> {
         // Sizes are applied on every bind, after the texts are set.
         itemRow.title1.setTextSize(15);
         itemRow.title2.setTextSize(11);
-        itemRow.title3.setTextSize(11);
-        itemRow.title4.setTextSize(11);
-        itemRow.title5.setTextSize(11);
+        itemRow.status.setTextSize(11);
+        itemRow.genre.setTextSize(11);
+        itemRow.listeners.setTextSize(11);
 
 
         return convertView;
@@ -141,10 +141,10 @@ public class StationAdapter extends ArrayAdapter<StationClass> {
     private class ListItemRow {
         private TextView title1;
         private TextView title2;
-        private TextView title3;
-        private TextView title4;
-        private TextView title5;
+        private TextView status;
+        private TextView genre;
+        private TextView listeners;
         private TextView messagetext;
-        private ImageView Icon1;
+        private ImageView star;
     }
 }
