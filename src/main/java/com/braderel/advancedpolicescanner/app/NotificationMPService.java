@@ -59,8 +59,7 @@ public class NotificationMPService extends Service {
             // A null intent or action throws here. The catch then returns START_NOT_STICKY.
             if (intent.getAction().equals(STARTFOREGROUND_ACTION)) {
                 mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                Intent notificationIntent;
-                notificationIntent = new Intent(this, AnaSayfa.class);
+                Intent notificationIntent = new Intent(this, AnaSayfa.class);
 
                 notificationIntent.setAction(MAIN_ACTION);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -163,9 +162,6 @@ public class NotificationMPService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-
-            new AnaSayfa();
-
             // play == 1 means a stream is playing.
             if (AnaSayfa.play == 1) {
                 notificationView.setImageViewResource(R.id.notification_button_play, android.R.drawable.ic_media_play);
@@ -184,8 +180,8 @@ public class NotificationMPService extends Service {
                 AnaSayfa.playbutton.setIcon(android.R.drawable.ic_media_play, android.R.drawable.ic_media_play);
             }
 
-            Intent intent2 = new Intent(context, NotificationMPService.class);
-            context.stopService(intent2);
+            Intent stopIntent = new Intent(context, NotificationMPService.class);
+            context.stopService(stopIntent);
         }
     }
 
